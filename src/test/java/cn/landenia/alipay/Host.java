@@ -46,9 +46,14 @@ class Host implements PlatformActionListener {
         return host;
     }
 
-    static Platform.ShareParams text(String text) {
+    static Platform.ShareParams params(int shareType) {
         Platform.ShareParams params = new Platform.ShareParams();
-        params.setShareType(1);
+        params.setShareType(shareType);
+        return params;
+    }
+
+    static Platform.ShareParams text(String text) {
+        Platform.ShareParams params = params(1);
         params.setText(text);
         return params;
     }

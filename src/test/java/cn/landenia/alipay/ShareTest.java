@@ -68,7 +68,7 @@ public class ShareTest {
 
     @Test
     public void imageByUrlPathOrBitmap() throws Exception {
-        Platform.ShareParams params = image();
+        Platform.ShareParams params = Host.params(2);
         params.setImageUrl("https://example.com/a.png");
         Bundle extras = sent(params);
         assertEquals("APImageObject", extras.getString("alipay_object_identifier"));
@@ -78,14 +78,14 @@ public class ShareTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        params = image();
+        params = Host.params(2);
         params.setImagePath(file.getPath());
         extras = sent(params);
         assertEquals(file.getPath(), extras.getString("alipay_imageobject_imagePath"));
         assertThumb(extras.getByteArray("alipay_object_thumb_data"));
 
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
-        params = image();
+        params = Host.params(2);
         params.setImageData(bitmap);
         extras = sent(params);
         assertThumb(extras.getByteArray("alipay_imageobject_imageData"));
@@ -95,7 +95,7 @@ public class ShareTest {
 
     @Test
     public void webPageAudioAndVideoShareAsWebPages() {
-        Platform.ShareParams params = new Platform.ShareParams();
+        Platform.ShareParams params = Host.params(7);
         params.setTitle("title");
         params.setText("text");
         params.setImageUrl("https://example.com/a.png");
@@ -118,16 +118,14 @@ public class ShareTest {
     public void sharesItCannotTakeReachOnError() {
         Platform.ShareParams unknownType = Host.text("hello");
         unknownType.setShareType(4);
-        Platform.ShareParams localAudio = new Platform.ShareParams();
-        localAudio.setShareType(8);
+        Platform.ShareParams localAudio = Host.params(8);
         localAudio.setMusicUrl("/sdcard/a.mp3");
-        Platform.ShareParams localVideo = new Platform.ShareParams();
-        localVideo.setShareType(9);
+        Platform.ShareParams localVideo = Host.params(9);
         localVideo.setVideoUrl("file:///sdcard/a.mp4");
         Object[][] cases = {
                 {unknownType, OdinErrorCode.ShareDataTypeIllegal},
                 {Host.text(""), OdinErrorCode.ShareDataNull},
-                {image(), OdinErrorCode.ShareDataNull},
+                {Host.params(2), OdinErrorCode.ShareDataNull},
                 {localAudio, OdinErrorCode.ShareDataTypeIllegal},
                 {localVideo, OdinErrorCode.ShareDataTypeIllegal},
         };
@@ -175,12 +173,6 @@ public class ShareTest {
             assertEquals("onError", host.told);
             assertTrue(host.error.getMessage().startsWith(OdinErrorCode.AuthorizeFailed.getMessage()));
         }
-    }
-
-    private static Platform.ShareParams image() {
-        Platform.ShareParams params = new Platform.ShareParams();
-        params.setShareType(2);
-        return params;
     }
 
     private static Bundle sent(Platform.ShareParams params) {
