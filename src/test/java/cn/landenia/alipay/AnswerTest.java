@@ -9,9 +9,12 @@ import alipayapp.AlipayApp;
 import android.content.Intent;
 
 import cn.landenia.alipay.friends.Alipay;
+import cn.landenia.alipay.utils.AlipayClient;
 import cn.landenia.alipay.utils.AlipayHandlerActivity;
 import cn.landenia.core.OdinErrorCode;
 import cn.landenia.core.Platform;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +87,15 @@ public class AnswerTest {
         share();
         activity.newIntent(AlipayApp.answer(request, 0));
         assertEquals("onComplete", host.told);
+    }
+
+    @Test
+    public void anAnswerAfterTheProcessWasKilledIsDropped() throws Exception {
+        share();
+        Field instance = AlipayClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertTrue(answer(AlipayApp.answer(request, 0)).get().isFinishing());
+        assertNull(host.told);
     }
 }

@@ -170,7 +170,7 @@ public class AlipayClient {
                 OdinLog.getInstance().e("Alipay checksum fail", new Object[0]);
             } else {
                 int cmd = intent.getIntExtra("alipay_command_type", 0);
-                if(cmd == 1 || cmd == 2) {
+                if((cmd == 1 || cmd == 2) && this.handler != null) {
                     BaseResponse response = new BaseResponse(intent.getExtras());
                     this.handler.onResponse(response);
                 }
