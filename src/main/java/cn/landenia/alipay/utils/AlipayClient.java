@@ -103,7 +103,7 @@ public class AlipayClient {
             intent.putExtra("actionType", "outShare");
             intent.putExtra("alipay_message_checksum", buildChecksum(content, packageName));
 
-            if(Build.VERSION.SDK_INT > 23) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

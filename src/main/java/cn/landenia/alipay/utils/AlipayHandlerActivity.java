@@ -7,8 +7,7 @@ import android.os.Bundle;
 public class AlipayHandlerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // framework android.R.style theme resource id
-        setTheme(16973839);
+        setTheme(android.R.style.Theme_Translucent);
 
         super.onCreate(savedInstanceState);
         AlipayClient.getInstance().handleResponse(getIntent());
