@@ -82,7 +82,7 @@ public class AlipayClient {
      */
     public void sendRequest(AlipayShareCallback handler,int shareType) throws Throwable {
         this.handler = handler;
-        Bundle payDataBundle = ShareBundleBuilder.buildBundle(handler.getShareParams(),shareType);
+        Bundle shareBundle = ShareBundleBuilder.buildBundle(handler.getShareParams(),shareType);
         if(!TextUtils.isEmpty(appId)) {
             Context context = LandeNiaSDK.getContext();
             String packageName = context.getPackageName();
@@ -92,7 +92,7 @@ public class AlipayClient {
             String content = buffer.toString();
             Bundle data = new Bundle();
             data.putInt("alipay_command_type", 1);
-            data.putAll(payDataBundle);
+            data.putAll(shareBundle);
             Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp?appId=20000167&actionType=outShare"));
 
             //把bundle放到intent中
@@ -120,7 +120,7 @@ public class AlipayClient {
     private static boolean checksumsMatch(byte[] expected, byte[] actual) {
         if (expected != null && expected.length != 0 && actual != null && actual.length != 0) {
             if (expected.length != actual.length) {
-                OdinLog.getInstance().e("Alipay checkSumConsistent fail, length is different", new Object[0]);
+                OdinLog.getInstance().e("Alipay checkSumConsistent fail, length is different");
                 return false;
             } else {
                 for(int i = 0; i < expected.length; ++i) {
@@ -132,7 +132,7 @@ public class AlipayClient {
                 return true;
             }
         } else {
-            OdinLog.getInstance().e("Alipay checkSumConsistent fail, invalid arguments", new Object[0]);
+            OdinLog.getInstance().e("Alipay checkSumConsistent fail, invalid arguments");
             return false;
         }
     }
@@ -167,7 +167,7 @@ public class AlipayClient {
             buffer.append("alipay");
             byte[] local = Data.MD5(buffer.toString().substring(1, 9).getBytes()).getBytes();
             if(!checksumsMatch(checksum, local)) {
-                OdinLog.getInstance().e("Alipay checksum fail", new Object[0]);
+                OdinLog.getInstance().e("Alipay checksum fail");
             } else {
                 int cmd = intent.getIntExtra("alipay_command_type", 0);
                 if((cmd == 1 || cmd == 2) && this.handler != null) {
